@@ -38,7 +38,7 @@ public class NoteManager {
 	public boolean backup(String restoreFile, String backFile){
 		File file = new File(backFile);
 		if(file.exists() == false)
-			file.mkdir();
+			file.mkdirs();
 		// Plain string joining, so backFile must end with a separator: "b/" and "n.db" give
 		// "b/n.db".
 		file = new File(backFile + dbName);
