@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -245,34 +244,13 @@ public class FloatingWindowTest {
 		assertEquals("hellohello", box.getText().toString());
 	}
 
-	/** System.exit would end the test JVM; here it is refused, and the rest of exit runs. */
-	static void exitRefused(Runnable r) {
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			r.run();
-			throw new AssertionError("the process did not exit");
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(null);
-		}
-	}
-
 	@Test
 	public void exitRemovesWindowAndNotificationBacksUpAndSavesSettings() {
 		doubleTap();
 		saveNote("keep me");
 		app.getInoteConfig().setAlpha(99);
 		click(R.id.main_toolbar_bt_showmenu);
-		exitRefused(() -> Device.view(R.id.main_menu_exit).performClick());
+		Device.exitRefused(() -> Device.view(R.id.main_menu_exit).performClick());
 
 		assertTrue(Device.windows().isEmpty());
 		assertNull(Device.notificationText());

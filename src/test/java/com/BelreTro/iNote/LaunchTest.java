@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.BelreTro.iNote.Activity.INoteList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,8 @@ public class LaunchTest {
 		Notification n = shadowOf(nm).getNotification(1026);
 		assertNotNull(n);
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		assertEquals(INoteList.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(Device.app().getString(R.string.noNote), Device.notificationText());
 		assertEquals(Device.app().getString(R.string.latestNoteTitle),
 				n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
