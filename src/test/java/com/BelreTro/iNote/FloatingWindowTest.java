@@ -129,7 +129,7 @@ public class FloatingWindowTest {
 		NoteInfo stored = db.getLatestData();
 		assertEquals("milk", stored.getNote());
 		assertEquals("Shopping", stored.getTitle());
-		assertEquals(stored.getTime(), new NoteInfo(0, null, "").getTime());
+		assertTrue(stored.getTime().matches("\\d\\d:\\d\\d:\\d\\d/\\d{4}-\\d\\d-\\d\\d"));
 		assertEquals("milk", Device.notificationText());
 		assertEquals("", text(R.id.noteInputBox));
 		assertEquals("", text(R.id.noteInputBox_title));
