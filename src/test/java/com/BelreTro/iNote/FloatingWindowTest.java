@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 
 /** Jobs 2 to 7: the floating window's button, saving, menu, box context menu, exit, restore. */
