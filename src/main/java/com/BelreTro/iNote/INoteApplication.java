@@ -1,7 +1,6 @@
 package com.BelreTro.iNote;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.view.View;
 import com.BelreTro.iNote.Activity.INoteList;
 import com.BelreTro.iNote.Common.NoteInfo;
 import com.BelreTro.iNote.Util.INoteConfig;
+import com.BelreTro.iNote.Util.KSLog;
 import com.BelreTro.iNote.Util.NoteManager;
 
 /**
@@ -111,7 +111,7 @@ public class INoteApplication extends Application {
 
 	/**
 	 * Steps run in order: close, back up, save config. An exception in one step skips the later
-	 * ones and is not reported.
+	 * ones and is logged.
 	 */
 	public void doExit() {
 		try {
@@ -119,6 +119,7 @@ public class INoteApplication extends Application {
 			dbManager.backup(dbRestorePath, dbBackPath);
 			inoteConfig.saveConfig();
 		} catch (Exception e) {
+			KSLog.log(String.valueOf(e));
 		}
 	}
 
@@ -139,7 +140,7 @@ public class INoteApplication extends Application {
 	}
 
 	public void startService() {
-		bindService(new Intent(this, INoteService.class), null, Context.BIND_AUTO_CREATE);
+		startService(new Intent(this, INoteService.class));
 	}
 
 	/**

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,10 @@ public class FloatingWindowTest {
 		assertEquals("milk", Device.notificationText());
 		assertEquals("", text(R.id.noteInputBox));
 		assertEquals("", text(R.id.noteInputBox_title));
+		// Launch, save and the read above close every cursor that they open.
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(open.getMessage(), open.getMessage().contains("AbstractCursor"));
+		}
 
 		// A title typed while its box is hidden is not taken.
 		((EditText) Device.view(R.id.noteInputBox_title)).setText("Hidden");
@@ -259,6 +264,7 @@ public class FloatingWindowTest {
 		android.database.Cursor c = copy.rawQuery("select iNoteMain from iNoteTable", null);
 		assertTrue(c.moveToFirst());
 		assertEquals("keep me", c.getString(0));
+		c.close();
 		copy.close();
 		SharedPreferences prefs = app.getSharedPreferences("iNoteSettings", Context.MODE_PRIVATE);
 		assertEquals(99, prefs.getInt("ALPHA", -1));

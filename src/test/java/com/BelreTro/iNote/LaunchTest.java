@@ -57,6 +57,14 @@ public class LaunchTest {
 		System.out.println("Notification: " + Device.notificationText());
 	}
 
+	@Test
+	public void applicationStartsTheService() {
+		Device.app().startService();
+		Device.idle();
+		assertEquals(INoteService.class.getName(),
+				shadowOf(Device.app()).getNextStartedService().getComponent().getClassName());
+	}
+
 	private static void print(ViewGroup group, String indent) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View v = group.getChildAt(i);

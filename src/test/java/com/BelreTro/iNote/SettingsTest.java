@@ -108,6 +108,13 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void saveButtonClosesSettings() {
+		INoteSettings s = openSettings();
+		click(s.findViewById(R.id.setting_header_bt_save));
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
 	public void checkBoxTogglesAndDropsAThrowingListener() {
 		MyCheckBox cb = new MyCheckBox(app);
 		List<Boolean> told = new ArrayList<>();

@@ -181,6 +181,7 @@ public class INoteBrowseNote extends Activity
 		}
 		catch (Exception e)
 		{
+			Toast.makeText(this, R.string.import_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -315,7 +315,7 @@ public class INoteList extends Activity
 			}
 			catch (Exception e)
 			{
-				KSLog.log(e.getMessage().toString());
+				KSLog.log(String.valueOf(e.getMessage()));
 			}
 		}
 		// Cleared for every result, so an old note is never picked up by a later edit.
@@ -479,11 +479,12 @@ public class INoteList extends Activity
 				// If the file already exists, createNewFile leaves it in place, and the stream
 				// below overwrites its contents.
 				f.createNewFile();
-				FileOutputStream fs = new FileOutputStream(f);
-				// getBytes uses the platform default charset.
-				fs.write(info.toXMLData().getBytes());
-				fs.flush();
-				fs.close();
+				try (FileOutputStream fs = new FileOutputStream(f))
+				{
+					// getBytes uses the platform default charset.
+					fs.write(info.toXMLData().getBytes());
+					fs.flush();
+				}
 				// Reached only on success; after a failure, the entered remark stays on the note.
 				info.setRemark(null);
 				Toast.makeText(this, this.getString(R.string.exportSuccess), Toast.LENGTH_SHORT).show();

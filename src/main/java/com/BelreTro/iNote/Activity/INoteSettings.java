@@ -36,6 +36,7 @@ public class INoteSettings extends Activity implements View.OnClickListener {
 
 	private void init() {
 		findViewById(R.id.setting_header_bt_back).setOnClickListener(this);
+		findViewById(R.id.setting_header_bt_save).setOnClickListener(this);
 		findViewById(R.id.setting_ll_alpha_adjust).setOnClickListener(this);
 		findViewById(R.id.setting_ll_alpha_adjust_input).setOnClickListener(this);
 		findViewById(R.id.setting_ll_about).setOnClickListener(this);
@@ -123,7 +124,8 @@ public class INoteSettings extends Activity implements View.OnClickListener {
 			exit(false);
 			break;
 		case R.id.setting_header_bt_save:
-			finish();
+			saveConfig();
+			exit(true);
 			break;
 		case R.id.setting_ll_alpha_adjust:
 			// 0 is View.VISIBLE, so each click toggles the seekbar between visible and gone.
@@ -151,7 +153,8 @@ public class INoteSettings extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * true sends MSG_SETTING_CHANGED, false sends MSG_SETTING_EXIT. The back button passes false.
+	 * true sends MSG_SETTING_CHANGED, false sends MSG_SETTING_EXIT. The back button passes false,
+	 * the save button true.
 	 */
 	private void exit(boolean isModified) {
 		INoteService.sendMsg(isModified ? IConst.MSG_SETTING_CHANGED

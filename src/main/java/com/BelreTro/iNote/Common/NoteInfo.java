@@ -208,13 +208,10 @@ public class NoteInfo {
 		}
 		NoteInfo noteInfo = new NoteInfo();
 		noteInfo.parsePath(noteFile.getName());
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(noteFile);
+		try (FileInputStream fis = new FileInputStream(noteFile)) {
 			byte[] data = new byte[(int) noteFile.length()];
 			fis.read(data);
 			noteInfo.parseXMLData(data);
-			fis.close();
 		} catch (Exception e) {
 			return null;
 		}

@@ -15,10 +15,16 @@ public class SpecialInputFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		String txt = source.subSequence(start, end).toString();
-		// An insertion is dropped only when its whole text occurs in the list, as with a single
-		// typed ':'. Returning null keeps the source as is.
-		if (special.indexOf(txt) != -1) {
-			return "";
+		// Every character of the insertion that is in the list is dropped: a typed ':' gives "" and
+		// a pasted "a/b" gives "ab". Returning null keeps the source as is.
+		StringBuilder kept = new StringBuilder();
+		for (int i = 0; i < txt.length(); i++) {
+			if (special.indexOf(txt.charAt(i)) == -1) {
+				kept.append(txt.charAt(i));
+			}
+		}
+		if (kept.length() != txt.length()) {
+			return kept.toString();
 		}else {
 			return null;
 		}

@@ -177,6 +177,7 @@ public class MyNoteList {
 			c.moveToNext();
 			num--;
 		}
+		c.close();
 		myAdapter.notifyDataSetChanged();
 	}
 

@@ -43,11 +43,13 @@ class DBUtil extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Adds the type and title columns whatever oldVersion and newVersion are.
-		db.execSQL("alter table " + tableName + " add " + noteType
-				+ " INTEGER;");
-		db.execSQL("alter table " + tableName + " add " + noteTitle
-				+ " VARCHAR;");
+		// Version 2 added the type and title columns, so a database at 2 or later has them.
+		if (oldVersion < 2) {
+			db.execSQL("alter table " + tableName + " add " + noteType
+					+ " INTEGER;");
+			db.execSQL("alter table " + tableName + " add " + noteTitle
+					+ " VARCHAR;");
+		}
 	}
 
 	public void initRead() {
@@ -59,6 +61,9 @@ class DBUtil extends SQLiteOpenHelper {
 	public void finishRead() {
 		if (myReadDb != null)
 			myReadDb.close();
+		// The helper hands out one object for reads and writes, so this closes the write handle too.
+		if (myReadDb == myWriteDb)
+			myWriteDb = null;
 		myReadDb = null;
 	}
 
@@ -72,6 +77,8 @@ class DBUtil extends SQLiteOpenHelper {
 		if (myWriteDb != null) {
 			myWriteDb.close();
 		}
+		if (myWriteDb == myReadDb)
+			myReadDb = null;
 		myWriteDb = null;
 	}
 
@@ -170,6 +177,7 @@ class DBUtil extends SQLiteOpenHelper {
 		initRead();
 		Cursor c = getData();
 		noteNum = c.getCount();
+		c.close();
 		return noteNum;
 	}
 
@@ -179,11 +187,14 @@ class DBUtil extends SQLiteOpenHelper {
 	public NoteInfo getLatestData() {
 		initRead();
 		Cursor c = getData();
-		if(c.getCount() == 0)
+		if(c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 		c.moveToLast();
 		NoteInfo note = new NoteInfo(c.getInt(2), c.getString(0), c.getString(1));
 		String title = c.getString(3);
+		c.close();
 		if(title != null && title.length() > 0)
 			note.setTitle(title);
 		return note;

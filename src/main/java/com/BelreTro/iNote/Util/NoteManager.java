@@ -51,11 +51,10 @@ public class NoteManager {
 				if(file.exists())
 					file.delete();
 				file.createNewFile();
-				FileChannel iChannel = new FileInputStream(file1).getChannel();
-	    		FileChannel oChannel = new FileOutputStream(file).getChannel();
-	    		iChannel.transferTo(0, iChannel.size(), oChannel);
-	    		iChannel.close();
-	    		oChannel.close();
+				try (FileChannel iChannel = new FileInputStream(file1).getChannel();
+						FileChannel oChannel = new FileOutputStream(file).getChannel()) {
+					iChannel.transferTo(0, iChannel.size(), oChannel);
+				}
 			} catch (IOException e) {
 				return false;
 			}
@@ -84,11 +83,10 @@ public class NoteManager {
 					if(Out.exists())
 						Out.delete();
 					Out.createNewFile();
-					FileChannel iChannel = new FileInputStream(file1).getChannel();
-		    		FileChannel oChannel = new FileOutputStream(Out).getChannel();
-		    		iChannel.transferTo(0, iChannel.size(), oChannel);
-		    		iChannel.close();
-		    		oChannel.close();
+					try (FileChannel iChannel = new FileInputStream(file1).getChannel();
+							FileChannel oChannel = new FileOutputStream(Out).getChannel()) {
+						iChannel.transferTo(0, iChannel.size(), oChannel);
+					}
 				} catch (IOException e) {
 					return false;
 				}
