@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.BelreTro.iNote.Activity.INoteList;
 import com.BelreTro.iNote.Activity.INoteSettings;
+import com.BelreTro.iNote.Common.IConst;
 import com.BelreTro.iNote.Common.NoteInfo;
 import com.BelreTro.iNote.Menu.INoteContextMenu;
 import com.BelreTro.iNote.Menu.INoteMainMenu;
@@ -362,29 +363,29 @@ public class INoteService extends Service implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case IConst.MSG_CONTEXTMENU_EXIT:
 				active();
 				break;
-			case 4:
+			case IConst.MSG_NOTE_MODIFIED:
 				if (myApp.getInoteConfig().isShowLastNote()) {
 					myTaskBar.refresh((String) msg.obj);
 				}
 				break;
-			case 5:
+			case IConst.MSG_INOTE_DEACTIVE:
 				deactive();
 				break;
-			case 6:
+			case IConst.MSG_EXIT:
 				exit();
 				break;
-			case 7:
+			case IConst.MSG_ADJUST_ALPHA:
 				setAlpha(msg.arg1);
 				myApp.getInoteConfig().setAlpha(msg.arg1);
 				break;
-			case 8:
+			case IConst.MSG_ADJUST_ALPHA_INPUT:
 				setInputAlpha(msg.arg1);
 				myApp.getInoteConfig().setInputAlpha(msg.arg1);
 				break;
-			case 9:
+			case IConst.MSG_MODIFY_TASKBAR:
 				myApp.getInoteConfig().setShowLastNote((Boolean) msg.obj);
 				showLatestNote();
 				break;
@@ -407,7 +408,7 @@ public class INoteService extends Service implements OnClickListener {
 			if (myTitleBox.getVisibility() == View.VISIBLE) {
 				tmpTitle = myTitleBox.getText().toString().trim();
 			}
-			note = new NoteInfo(0, null, tmpInput);
+			note = new NoteInfo(IConst.NOTE_TYPE_TXT, null, tmpInput);
 			if (tmpTitle != null && tmpTitle.length() > 0) {
 				note.setTitle(tmpTitle);
 			}
@@ -483,17 +484,17 @@ public class INoteService extends Service implements OnClickListener {
 				latestNoteModified(_new);
 			} else {
 				Toast.makeText(this,
-						getString(rtn == 1 ? R.string.exceedMaxNum : R.string.writeDatabaseError),
+						getString(rtn == IConst.EXCEED_MAX_NUM ? R.string.exceedMaxNum : R.string.writeDatabaseError),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
-			if (myDBManager.getCount() > 2000) {
+			if (myDBManager.getCount() > IConst.MAX_NOTE_NUM) {
 				Toast.makeText(this, getString(R.string.exceedMaxNum), Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				long rtn = myDBManager.addData(_new);
-				if (rtn == -1) {
+				if (rtn == IConst.WRITE_DATABASE_ERROR) {
 					Toast.makeText(this, getString(R.string.writeDatabaseError), Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -617,7 +618,7 @@ public class INoteService extends Service implements OnClickListener {
 	 */
 	public static void latestNoteModified(NoteInfo note) {
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = IConst.MSG_NOTE_MODIFIED;
 		msg.obj = note == null ? iThis.getString(R.string.noNote) : note.getNote();
 		sendMsg(msg);
 	}

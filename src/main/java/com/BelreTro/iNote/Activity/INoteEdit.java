@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.BelreTro.iNote.Common.IConst;
 import com.BelreTro.iNote.Common.NoteInfo;
 import com.BelreTro.iNote.Common.WAYDialog;
 import com.BelreTro.iNote.INoteApplication;
@@ -157,7 +158,7 @@ public class INoteEdit extends Activity implements View.OnClickListener
 	
 	public void exitOnNotSave()
 	{
-		setResult(2);
+		setResult(IConst.RETURN_ON_NOT_SAVE);
 		finish();
 	}
 	
@@ -182,7 +183,7 @@ public class INoteEdit extends Activity implements View.OnClickListener
 				this.myNote.setTitle(title);
 				this.myNote.setNote(txt);
 				
-				setResult(1);
+				setResult(IConst.RETURN_ON_SAVE);
 				
 				finish();
 			}

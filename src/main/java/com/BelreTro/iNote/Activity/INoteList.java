@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.BelreTro.iNote.Common.IConst;
 import com.BelreTro.iNote.Common.NoteInfo;
 import com.BelreTro.iNote.Common.SpecialInputFilter;
 import com.BelreTro.iNote.Common.WAYDialog;
@@ -61,7 +62,7 @@ public class INoteList extends Activity
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-				case 1:
+				case IConst.LIST_MSG_SINGLELINE:
 					myNote.setSingleLine((Boolean) msg.obj);
 					break;
 			}
@@ -78,7 +79,7 @@ public class INoteList extends Activity
 		
 		setContentView(R.layout.inote_mainlist);
 		
-		INoteService.sendMsg(5);
+		INoteService.sendMsg(IConst.MSG_INOTE_DEACTIVE);
 		
 		this.myNote = new MyNoteList(this, this.myApp.getDbManager());
 		this.myNote.setSingleLineOnly(this.myApp.getInoteConfig().isSingleLine());
@@ -153,10 +154,10 @@ public class INoteList extends Activity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, 1, 1, this.getString(R.string.menuClear));
-		menu.add(0, 3, 3, this.getString(R.string.menuViewExport));
-		menu.add(0, 4, 4, this.getString(R.string.menuSort));
-		menu.add(0, 5, 5, this.getString(R.string.menuExit));
+		menu.add(0, IConst.LIST_MENU_CLEAR, 1, this.getString(R.string.menuClear));
+		menu.add(0, IConst.LIST_MENU_VIEWEXPORT, 3, this.getString(R.string.menuViewExport));
+		menu.add(0, IConst.LIST_MENU_SORT, 4, this.getString(R.string.menuSort));
+		menu.add(0, IConst.LIST_MENU_EXIT, 5, this.getString(R.string.menuExit));
 		return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -166,23 +167,23 @@ public class INoteList extends Activity
 		switch (item.getItemId())
 		{
 		// 清空列表
-			case 1:
+			case IConst.LIST_MENU_CLEAR:
 				clearNotes();
 				break;
-			case 2:
+			case IConst.LIST_MENU_SETTING:
 				Intent in = new Intent(this, INoteSettings.class);
 				startActivity(in);
 				break;
 			// 到导出位置
-			case 3:
+			case IConst.LIST_MENU_VIEWEXPORT:
 				Intent i = new Intent(this, INoteBrowseNote.class);
 				startActivity(i);
 				break;
 			// 退出
-			case 5:
+			case IConst.LIST_MENU_EXIT:
 				this.exit();
 				break;
-			case 4:
+			case IConst.LIST_MENU_SORT:
 				startSort();
 				break;
 		}
@@ -303,7 +304,7 @@ public class INoteList extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1 from INoteEdit means the shared note was changed in place. It is pushed into
 		// the list and reported to the service.
-		if (resultCode == 1)
+		if (resultCode == IConst.RETURN_ON_SAVE)
 		{
 			try
 			{
@@ -337,9 +338,9 @@ public class INoteList extends Activity
 		@Override
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 		{
-			menu.add(0, 1, 0, INoteList.this.getString(R.string.edit));
-			menu.add(0, 2, 1, INoteList.this.getString(R.string.delete));
-			menu.add(0, 3, 2, INoteList.this.getString(R.string.menuExport));
+			menu.add(0, IConst.CONTEXT_MENU_EDIT, 0, INoteList.this.getString(R.string.edit));
+			menu.add(0, IConst.CONTEXT_MENU_REMOVE, 1, INoteList.this.getString(R.string.delete));
+			menu.add(0, IConst.CONTEXT_MENU_EXPORT, 2, INoteList.this.getString(R.string.menuExport));
 		}
 	}
 	
@@ -392,13 +393,13 @@ public class INoteList extends Activity
 	{
 		switch (item.getItemId())
 		{
-			case 1:
+			case IConst.CONTEXT_MENU_EDIT:
 				editNote(this.selectedItem);
 				break;
-			case 2:
+			case IConst.CONTEXT_MENU_REMOVE:
 				deleteNote(this.selectedItem);
 				break;
-			case 3:
+			case IConst.CONTEXT_MENU_EXPORT:
 				exportNote(this.selectedItem);
 				break;
 		}

@@ -128,11 +128,11 @@ public class INoteSettings extends Activity implements View.OnClickListener {
 			exit(true);
 			break;
 		case R.id.setting_ll_alpha_adjust:
-			// 0 is View.VISIBLE, so each click toggles the seekbar between visible and gone.
-			seekbar.setVisibility(seekbar.getVisibility() == View.GONE ? 0 : View.GONE);
+			// Each click toggles the seekbar between visible and gone.
+			seekbar.setVisibility(seekbar.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 			break;
 		case R.id.setting_ll_alpha_adjust_input:
-			inputSeekbar.setVisibility(inputSeekbar.getVisibility() == View.GONE ? 0 : View.GONE);
+			inputSeekbar.setVisibility(inputSeekbar.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 			break;
 		case R.id.setting_ll_about:
 			showAbout();

@@ -124,7 +124,7 @@ public class MyNoteList {
 	 * appends, descending order inserts at the front.
 	 */
 	public int addNote(int position, NoteInfo ni) {
-		if (myList.size() < 2000) {
+		if (myList.size() < IConst.MAX_NOTE_NUM) {
 			if (myManager.addData(ni) > 0) {
 				if(isSort)
 				{
@@ -138,9 +138,9 @@ public class MyNoteList {
 					myList.add(position, ni);
 				myAdapter.notifyDataSetChanged();
 			} else
-				return -1;
+				return IConst.WRITE_DATABASE_ERROR;
 		} else
-			return 1;
+			return IConst.EXCEED_MAX_NUM;
 		return 0;
 	}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
+import com.BelreTro.iNote.Common.IConst;
 import com.BelreTro.iNote.INoteApplication;
 import com.BelreTro.iNote.INoteService;
 import com.BelreTro.iNote.R;
@@ -24,8 +25,8 @@ public class INoteContextMenu extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		myApp = (INoteApplication) getApplication();
 		setContentView(R.layout.inote_context_menu);
-		// This message on open is paired with message 1 sent in onDestroy.
-		INoteService.sendMsg(5);
+		// This message on open is paired with MSG_CONTEXTMENU_EXIT sent in onDestroy.
+		INoteService.sendMsg(IConst.MSG_INOTE_DEACTIVE);
 		init();
 	}
 
@@ -74,6 +75,6 @@ public class INoteContextMenu extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		INoteService.sendMsg(1);
+		INoteService.sendMsg(IConst.MSG_CONTEXTMENU_EXIT);
 	}
 }

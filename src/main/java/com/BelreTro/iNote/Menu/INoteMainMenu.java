@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 
 import com.BelreTro.iNote.Activity.INoteList;
 import com.BelreTro.iNote.Activity.INoteSettings;
+import com.BelreTro.iNote.Common.IConst;
 import com.BelreTro.iNote.INoteApplication;
 import com.BelreTro.iNote.INoteService;
 import com.BelreTro.iNote.R;
@@ -79,10 +80,10 @@ public class INoteMainMenu extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Only exit sends message 6 to the service; Back just closes the menu.
+	 * Only exit sends MSG_EXIT to the service; Back just closes the menu.
 	 */
 	private void exit() {
-		INoteService.sendMsg(6);
+		INoteService.sendMsg(IConst.MSG_EXIT);
 		finish();
 	}
 

@@ -7,10 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.BelreTro.iNote.Activity.INoteList;
+import com.BelreTro.iNote.Common.IConst;
 import com.BelreTro.iNote.R;
 
 /**
- * Shows the latest note as an ongoing notification. The fixed id 1026 makes each post replace the
+ * Shows the latest note as an ongoing notification. The fixed id IConst.MY_ID makes each post replace the
  * last, and tapping opens INoteList.
  */
 public class ShowLatestNote {
@@ -47,7 +48,7 @@ public class ShowLatestNote {
 		notification.setLatestEventInfo(context, tickerText, content,
 				contentIntent);
 
-		myManager.notify(1026, notification);
+		myManager.notify(IConst.MY_ID, notification);
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class ShowLatestNote {
 				notificationIntent, 0);
 		notification.setLatestEventInfo(context, tickerText, content,
 				contentIntent);
-		myManager.notify(1026, notification);
+		myManager.notify(IConst.MY_ID, notification);
 	}
 
 	/**
@@ -70,7 +71,7 @@ public class ShowLatestNote {
 	 */
 	public void removeNotify() {
 		if (myManager != null){
-			myManager.cancel(1026);
+			myManager.cancel(IConst.MY_ID);
 			myManager = null;
 		}
 	}
