@@ -75,17 +75,17 @@ public class INoteService extends Service implements OnClickListener {
 	private LayoutInflater myInflater = null;
 
 	private ShowLatestNote myTaskBar = null;
-	private long startTime = 0l;
+	private long startTime = 0L;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Order matters. creatWindow inflates myView, which init searches. init creates myTaskBar,
+		// Order matters. createWindow inflates myView, which init searches. init creates myTaskBar,
 		// which showLatestNote uses, and the buttons that setAlpha changes.
 		myApp = (INoteApplication) getApplication();
 		myDBManager = myApp.getDbManager();
 		iThis = this;
-		creatWindow();
+		createWindow();
 		init();
 		showLatestNote();
 		setAlpha(myApp.getInoteConfig().getAlpha());
@@ -186,7 +186,7 @@ public class INoteService extends Service implements OnClickListener {
 	}
 
 	/**
-	 * Called from creatWindow, so toolbar exists before activeInput or deactiveInput can touch it.
+	 * Called from createWindow, so toolbar exists before activeInput or deactiveInput can touch it.
 	 */
 	private void initToolbar() {
 		toolbar = (View) myView.findViewById(R.id.main_toolbar2_ll_showtitle);
@@ -196,7 +196,7 @@ public class INoteService extends Service implements OnClickListener {
 	 * <br>
 	 * Function : Create the main window
 	 */
-	public void creatWindow() {
+	public void createWindow() {
 		// TYPE_PRIORITY_PHONE floats the view above other apps. NOT_TOUCH_MODAL passes touches
 		// outside it to what lies below. NOT_FOCUSABLE keeps keys and the soft keyboard with the
 		// underlying app until input is activated. With CENTER gravity, x and y are offsets from
@@ -302,18 +302,18 @@ public class INoteService extends Service implements OnClickListener {
 	 * updated on every call, so the first tap never counts (startTime starts at 0). With a 300 ms
 	 * threshold, taps at 1000 and 1200 ms give 200 < 300, a double click.
 	 */
-	private boolean isDBClick() {
+	private boolean isDoubleClick() {
 		long click = System.currentTimeMillis();
-		long escaped = click - startTime;
+		long elapsed = click - startTime;
 		startTime = click;
-		return escaped < myApp.getInoteConfig().getDoubleClickEscaped();
+		return elapsed < myApp.getInoteConfig().getDoubleClickInterval();
 	}
 
 	private boolean isClick() {
 		long click = System.currentTimeMillis();
-		long escaped = click - startTime;
+		long elapsed = click - startTime;
 		startTime = click;
-		return escaped < myApp.getInoteConfig().getDoubleClickEscaped();
+		return elapsed < myApp.getInoteConfig().getDoubleClickInterval();
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class INoteService extends Service implements OnClickListener {
 			case MotionEvent.ACTION_DOWN:
 				oldX = event.getX();
 				oldY = event.getY();
-				if (isDBClick()) {
+				if (isDoubleClick()) {
 					if (isInputShow) {
 						deactiveInput();
 					} else {
@@ -420,11 +420,11 @@ public class INoteService extends Service implements OnClickListener {
 		if (!myApp.getInoteConfig().isShowLastNote()) {
 			myTaskBar.removeNotify();
 		} else {
-			NoteInfo _latest = myDBManager.getLatestData();
-			if (_latest == null) {
+			NoteInfo latest = myDBManager.getLatestData();
+			if (latest == null) {
 				myTaskBar.createNotify(getString(R.string.noNote));
 			} else {
-				myTaskBar.createNotify(_latest.getNote());
+				myTaskBar.createNotify(latest.getNote());
 			}
 		}
 	}
@@ -471,17 +471,17 @@ public class INoteService extends Service implements OnClickListener {
 	 * <br>
 	 * Function : Save current note
 	 * 
-	 * @param _new
+	 * @param newNote
 	 *            Current note content
 	 */
-	public void saveNote(NoteInfo _new) {
+	public void saveNote(NoteInfo newNote) {
 		// With the list open, INoteList decides: 0 success, 1 limit reached, anything else a write
 		// error. Otherwise the limit is checked here: a count of 2000 still accepts one more.
 		if (myApp.isListShow()) {
-			final int rtn = INoteList.addNote(_new);
+			final int rtn = INoteList.addNote(newNote);
 			if (rtn == 0) {
 				Toast.makeText(this, getString(R.string.saveSuccess), Toast.LENGTH_SHORT).show();
-				latestNoteModified(_new);
+				latestNoteModified(newNote);
 			} else {
 				Toast.makeText(this,
 						getString(rtn == IConst.EXCEED_MAX_NUM ? R.string.exceedMaxNum : R.string.writeDatabaseError),
@@ -493,14 +493,14 @@ public class INoteService extends Service implements OnClickListener {
 				Toast.makeText(this, getString(R.string.exceedMaxNum), Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				long rtn = myDBManager.addData(_new);
+				long rtn = myDBManager.addData(newNote);
 				if (rtn == IConst.WRITE_DATABASE_ERROR) {
 					Toast.makeText(this, getString(R.string.writeDatabaseError), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				} else {
 					Toast.makeText(this, R.string.saveSuccess, Toast.LENGTH_SHORT).show();
-					latestNoteModified(_new);
+					latestNoteModified(newNote);
 				}
 			}
 		}

@@ -42,7 +42,7 @@ public class INoteList extends Activity
 	 */
 	private static INoteList mySelf = null;
 	
-	private MyNoteList myNote = null;
+	private MyNoteList myNoteList = null;
 	
 	private ListView lv = null;
 	
@@ -63,7 +63,7 @@ public class INoteList extends Activity
 			switch (msg.what)
 			{
 				case IConst.LIST_MSG_SINGLELINE:
-					myNote.setSingleLine((Boolean) msg.obj);
+					myNoteList.setSingleLine((Boolean) msg.obj);
 					break;
 			}
 		}
@@ -81,14 +81,14 @@ public class INoteList extends Activity
 		
 		INoteService.sendMsg(IConst.MSG_INOTE_DEACTIVE);
 		
-		this.myNote = new MyNoteList(this, this.myApp.getDbManager());
-		this.myNote.setSingleLineOnly(this.myApp.getInoteConfig().isSingleLine());
+		this.myNoteList = new MyNoteList(this, this.myApp.getDbManager());
+		this.myNoteList.setSingleLineOnly(this.myApp.getInoteConfig().isSingleLine());
 		
-		// Must run before myNote.initList, which is given the ListView found here.
+		// Must run before myNoteList.initList, which is given the ListView found here.
 		initList();
 		
-		this.myNote.initList(this.lv);
-		this.myNote.initData();
+		this.myNoteList.initList(this.lv);
+		this.myNoteList.initData();
 		
 		mySelf = this;
 	}
@@ -110,13 +110,13 @@ public class INoteList extends Activity
 			}
 		});
 		
-		lv.setOnCreateContextMenuListener(new MyContentMenuListener());
+		lv.setOnCreateContextMenuListener(new MyContextMenuListener());
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
-				INoteList.this.startEdit(INoteList.this.myNote.getNote(position));
+				INoteList.this.startEdit(INoteList.this.myNoteList.getNote(position));
 			}
 		});
 		
@@ -142,7 +142,7 @@ public class INoteList extends Activity
 	public static int addNote(NoteInfo in)
 	{
 		// New notes go in at position 0, the top of the list.
-		return mySelf.myNote.addNote(0, in);
+		return mySelf.myNoteList.addNote(0, in);
 	}
 	
 	@Override
@@ -205,11 +205,11 @@ public class INoteList extends Activity
 				// Either choice closes the dialog.
 				if (v.getId() == R.id.sort_bt_timeup)
 				{
-					myNote.timeSort(true);
+					myNoteList.timeSort(true);
 				}
 				else
 				{
-					myNote.timeSort(false);
+					myNoteList.timeSort(false);
 				}
 				d.dismiss();
 			}
@@ -231,7 +231,7 @@ public class INoteList extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				myNote.clear();
+				myNoteList.clear();
 			}
 		});
 		ad.enableNOButton(R.string.cancel, new WAYDialog.WAYDialogOnClickListener()
@@ -270,7 +270,7 @@ public class INoteList extends Activity
 	{
 		if (info != null)
 		{
-			this.myNote.updateNote(info);
+			this.myNoteList.updateNote(info);
 			INoteService.latestNoteModified(info);
 			
 		}
@@ -333,7 +333,7 @@ public class INoteList extends Activity
 		mySelf.myHandler.sendMessage(msg);
 	}
 	
-	class MyContentMenuListener implements View.OnCreateContextMenuListener
+	class MyContextMenuListener implements View.OnCreateContextMenuListener
 	{
 		@Override
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -352,7 +352,7 @@ public class INoteList extends Activity
 		}
 		else
 		{
-			NoteInfo info = this.myNote.getNote(index);
+			NoteInfo info = this.myNoteList.getNote(index);
 			if (info != null)
 			{
 				this.startEdit(info);
@@ -370,14 +370,14 @@ public class INoteList extends Activity
 			}
 			else
 			{
-				this.myNote.removeNote(index);
+				this.myNoteList.removeNote(index);
 				
 				Toast.makeText(this, this.getString(R.string.deleteSuc), Toast.LENGTH_SHORT).show();
 				
 				// 恰恰删除的就是最新的要同通知
 				if (index == 0)
 				{
-					INoteService.latestNoteModified(this.myNote.getLatestNote());
+					INoteService.latestNoteModified(this.myNoteList.getLatestNote());
 				}
 			}
 		}
@@ -452,7 +452,7 @@ public class INoteList extends Activity
 		}
 		else
 		{
-			final NoteInfo info = this.myNote.getNote(index);
+			final NoteInfo info = this.myNoteList.getNote(index);
 			
 			if (info != null)
 			{

@@ -20,31 +20,31 @@ public class TimeComparator implements Comparator<NoteInfo> {
 	}
 
 	private int compareTime(String t1, String t2) {
-		String[] tt = t1.split("/");
-		String[] tt1 = tt[0].split(":");
-		String[] tt2 = tt[1].split("-");
+		String[] parts1 = t1.split("/");
+		String[] clock1 = parts1[0].split(":");
+		String[] date1 = parts1[1].split("-");
 		// Packs the date as year<<16 | month<<8 | day. Month 3, day 7 adds 3*256+7=775, so plain
 		// subtraction orders dates. A time not shaped "H:M:S/Y-M-D" throws.
-		int time1 = Integer.parseInt(tt2[0]) & 0xFFFF;
-		time1 = (time1 << 16) | ((Integer.parseInt(tt2[1]) & 0xFF) << 8)
-				| (Integer.parseInt(tt2[2]) & 0xFF);
-		String[] ttt = t2.split("/");
-		String[] ttt1 = ttt[0].split(":");
-		String[] ttt2 = ttt[1].split("-");
-		int time2 = Integer.parseInt(ttt2[0]) & 0xFFFF;
-		time2 = (time2 << 16) | ((Integer.parseInt(ttt2[1]) & 0xFF) << 8)
-				| (Integer.parseInt(ttt2[2]) & 0xFF);
+		int time1 = Integer.parseInt(date1[0]) & 0xFFFF;
+		time1 = (time1 << 16) | ((Integer.parseInt(date1[1]) & 0xFF) << 8)
+				| (Integer.parseInt(date1[2]) & 0xFF);
+		String[] parts2 = t2.split("/");
+		String[] clock2 = parts2[0].split(":");
+		String[] date2 = parts2[1].split("-");
+		int time2 = Integer.parseInt(date2[0]) & 0xFFFF;
+		time2 = (time2 << 16) | ((Integer.parseInt(date2[1]) & 0xFF) << 8)
+				| (Integer.parseInt(date2[2]) & 0xFF);
 		int ret = time1 - time2;
 
 		// Hours, minutes and seconds are packed the same way, and compared only when the dates are
 		// equal.
 		if (ret == 0) {
-			time1 = ((Integer.parseInt(tt1[0]) & 0xFFFF) << 16)
-					| ((Integer.parseInt(tt1[1]) & 0xFF) << 8)
-					| (Integer.parseInt(tt1[2]) & 0xFF);
-			time2 = ((Integer.parseInt(ttt1[0]) & 0xFFFF) << 16)
-					| ((Integer.parseInt(ttt1[1]) & 0xFF) << 8)
-					| (Integer.parseInt(ttt1[2]) & 0xFF);
+			time1 = ((Integer.parseInt(clock1[0]) & 0xFFFF) << 16)
+					| ((Integer.parseInt(clock1[1]) & 0xFF) << 8)
+					| (Integer.parseInt(clock1[2]) & 0xFF);
+			time2 = ((Integer.parseInt(clock2[0]) & 0xFFFF) << 16)
+					| ((Integer.parseInt(clock2[1]) & 0xFF) << 8)
+					| (Integer.parseInt(clock2[2]) & 0xFF);
 			ret = time1 - time2;
 		}
 		return ret;

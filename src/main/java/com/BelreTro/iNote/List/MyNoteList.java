@@ -149,10 +149,10 @@ public class MyNoteList {
 	 * ignored.
 	 */
 	public void removeNote(int position) throws SQLException {
-		int realPosImpl = getRealPosition(position);
+		int realPosition = getRealPosition(position);
 		if (position < myList.size()) {
-			myManager.removeData(myList.get(realPosImpl).getTime());
-			myList.remove(realPosImpl);
+			myManager.removeData(myList.get(realPosition).getTime());
+			myList.remove(realPosition);
 			myAdapter.notifyDataSetChanged();
 		} else
 			return;

@@ -18,10 +18,10 @@ import com.BelreTro.iNote.Common.NoteInfo;
 class DBUtil extends SQLiteOpenHelper {
 
 	private String tableName = "iNoteTable";
-	private String timeRow = "iNoteTime";
-	private String noteRow = "iNoteMain";
-	private String noteType = "iNoteType";
-	private String noteTitle = "iNoteTitle";
+	private String timeColumn = "iNoteTime";
+	private String noteColumn = "iNoteMain";
+	private String typeColumn = "iNoteType";
+	private String titleColumn = "iNoteTitle";
 	private int noteNum = 0;
 	private SQLiteDatabase myWriteDb = null;
 	private SQLiteDatabase myReadDb = null;
@@ -36,8 +36,8 @@ class DBUtil extends SQLiteOpenHelper {
 		// The time column is the primary key, so a second note with the same time string fails to
 		// insert and insert returns -1.
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " ("
-				+ timeRow + " VARCHAR PRIMARY KEY," + noteRow + " VARCHAR,"
-				+ noteType + " INTEGER," + noteTitle + " VARCHAR);");
+				+ timeColumn + " VARCHAR PRIMARY KEY," + noteColumn + " VARCHAR,"
+				+ typeColumn + " INTEGER," + titleColumn + " VARCHAR);");
 
 	}
 
@@ -45,9 +45,9 @@ class DBUtil extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Version 2 added the type and title columns, so a database at 2 or later has them.
 		if (oldVersion < 2) {
-			db.execSQL("alter table " + tableName + " add " + noteType
+			db.execSQL("alter table " + tableName + " add " + typeColumn
 					+ " INTEGER;");
-			db.execSQL("alter table " + tableName + " add " + noteTitle
+			db.execSQL("alter table " + tableName + " add " + titleColumn
 					+ " VARCHAR;");
 		}
 	}
@@ -89,11 +89,11 @@ class DBUtil extends SQLiteOpenHelper {
 	public long putData(NoteInfo note) {
 		if (myWriteDb != null) {
 			ContentValues cv = new ContentValues();
-			cv.put(timeRow, note.getTime());
-			cv.put(noteRow, note.getNote());
-			cv.put(noteType, note.getType());
+			cv.put(timeColumn, note.getTime());
+			cv.put(noteColumn, note.getNote());
+			cv.put(typeColumn, note.getType());
 			if(note.getTitle() != null && note.getTitle().length() > 0)
-				cv.put(noteTitle, note.getTitle());
+				cv.put(titleColumn, note.getTitle());
 			return myWriteDb.insert(tableName, null, cv);
 		}
 		return -1;
@@ -105,7 +105,7 @@ class DBUtil extends SQLiteOpenHelper {
 	 */
 	public Cursor getData() {
 		if (myReadDb != null) {
-			String[] columns = new String[] { timeRow, noteRow, noteType, noteTitle };
+			String[] columns = new String[] { timeColumn, noteColumn, typeColumn, titleColumn };
 			return myReadDb.query(tableName, columns, null, null, null, null,
 					null);
 		}
@@ -114,11 +114,11 @@ class DBUtil extends SQLiteOpenHelper {
 
 	public long addData(NoteInfo note) {
 		initWrite();
-		long temp = putData(note);
+		long rowId = putData(note);
 		// noteNum counts only successful inserts.
-		if(temp != -1)
+		if(rowId != -1)
 			noteNum++;
-		return temp;
+		return rowId;
 	}
 
 	public Cursor getAll() {
@@ -128,12 +128,12 @@ class DBUtil extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * position is matched against the time column.
+	 * Deletes the row whose time column, the table's key, equals time.
 	 */
-	public void removeData(String position) {
+	public void removeData(String time) {
 		initWrite();
-		myWriteDb.execSQL("delete from " + tableName + " where " + timeRow
-				+ "=?;", new Object[] { position });
+		myWriteDb.execSQL("delete from " + tableName + " where " + timeColumn
+				+ "=?;", new Object[] { time });
 		noteNum--;
 	}
 
@@ -143,25 +143,25 @@ class DBUtil extends SQLiteOpenHelper {
 	 */
 	public void updateData(NoteInfo note) throws SQLException {
 		initWrite();
-		String temp;
+		String sql;
 		Object[] args;
 		if(note.getTitle() == null)
 		{
-			temp = "UPDATE " + tableName + " SET "
-					+ noteRow + "=?"
-					+ " where " + timeRow + "=?;";
+			sql = "UPDATE " + tableName + " SET "
+					+ noteColumn + "=?"
+					+ " where " + timeColumn + "=?;";
 			args = new Object[] { note.getNote(), note.getTime() };
 		}
 		else
 		{
-			temp = "UPDATE " + tableName + " SET "
-			+ noteRow + "=?,"
-			+ noteTitle + "=?"
-			+ " where " + timeRow + "=?;";
+			sql = "UPDATE " + tableName + " SET "
+			+ noteColumn + "=?,"
+			+ titleColumn + "=?"
+			+ " where " + timeColumn + "=?;";
 			args = new Object[] { note.getNote(), note.getTitle(), note.getTime() };
 		}
-		Log.v("iNote",temp);
-		myWriteDb.execSQL(temp, args);
+		Log.v("iNote",sql);
+		myWriteDb.execSQL(sql, args);
 	}
 
 	public void clear() {

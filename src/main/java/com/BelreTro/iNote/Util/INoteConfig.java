@@ -30,7 +30,7 @@ public class INoteConfig {
 	/**
 	 * Neither loaded nor saved, so it is 200 at every start unless set at run time.
 	 */
-	private int doubleClickEscaped = 200;
+	private int doubleClickInterval = 200;
 	
 	private Settings setting = null;
 	
@@ -101,12 +101,12 @@ public class INoteConfig {
 		return inputAlpha;
 	}
 
-	public void setDoubleClickEscaped(int doubleClickEscaped) {
-		this.doubleClickEscaped = doubleClickEscaped;
+	public void setDoubleClickInterval(int doubleClickInterval) {
+		this.doubleClickInterval = doubleClickInterval;
 	}
 
-	public int getDoubleClickEscaped() {
-		return doubleClickEscaped;
+	public int getDoubleClickInterval() {
+		return doubleClickInterval;
 	}
 	
 	public void setShowToast(boolean isShowToast) {

@@ -23,27 +23,27 @@ public class NoteManager {
 	private String dbName = null;
 	
 	public NoteManager(Context context, String name,CursorFactory factory,
-			int version,boolean isFirstTime, String restoreFile, String backFile) {
+			int version,boolean isFirstTime, String restoreFile, String backupDir) {
 		this.dbName = name;
 		// Restore runs before the helper exists, so no handle is open on the file while it is
 		// overwritten.
 		if(isFirstTime)
-			restore(restoreFile,backFile);
+			restore(restoreFile,backupDir);
 		util = new DBUtil(context, name, factory, version);
 	}
 	
 	/**
 	 * Returns true without copying when restoreFile does not exist, and false on an I/O error.
 	 */
-	public boolean backup(String restoreFile, String backFile){
-		File file = new File(backFile);
+	public boolean backup(String restoreFile, String backupDir){
+		File file = new File(backupDir);
 		if(file.exists() == false)
 			file.mkdirs();
-		// Plain string joining, so backFile must end with a separator: "b/" and "n.db" give
+		// Plain string joining, so backupDir must end with a separator: "b/" and "n.db" give
 		// "b/n.db".
-		file = new File(backFile + dbName);
-		File file1 = new File(restoreFile);
-		if(file1.exists() == false)
+		file = new File(backupDir + dbName);
+		File databaseFile = new File(restoreFile);
+		if(databaseFile.exists() == false)
 			return true;
 		else {
 			try {
@@ -51,7 +51,7 @@ public class NoteManager {
 				if(file.exists())
 					file.delete();
 				file.createNewFile();
-				try (FileChannel iChannel = new FileInputStream(file1).getChannel();
+				try (FileChannel iChannel = new FileInputStream(databaseFile).getChannel();
 						FileChannel oChannel = new FileOutputStream(file).getChannel()) {
 					iChannel.transferTo(0, iChannel.size(), oChannel);
 				}
@@ -63,28 +63,28 @@ public class NoteManager {
 	}
 	
 	/**
-	 * Copies backFile + dbName over restoreFile only when both the backup directory and that file
+	 * Copies backupDir + dbName over restoreFile only when both the backup directory and that file
 	 * exist; otherwise it returns true and does nothing.
 	 */
-	private boolean restore(String restoreFile, String backFile){
-		File file = new File(backFile);
+	private boolean restore(String restoreFile, String backupDir){
+		File file = new File(backupDir);
 		if(file.exists()){
-			File file1 = new File(backFile+ this.dbName);
+			File backupFile = new File(backupDir+ this.dbName);
 			// The parent directory is the text before the first occurrence of dbName: "d/x/n.db"
 			// with "n.db" gives "d/x/". If restoreFile lacks dbName, indexOf returns -1 and
 			// substring throws.
-			File file2 = new File(restoreFile.substring(0, restoreFile.indexOf(this.dbName)));
-			if(file1.exists()){
+			File databaseDir = new File(restoreFile.substring(0, restoreFile.indexOf(this.dbName)));
+			if(backupFile.exists()){
 				try {
 					Log.v("iNote","restore");
-					if(file2.exists() == false)
-						file2.mkdir();
-					File Out = new File(restoreFile);
-					if(Out.exists())
-						Out.delete();
-					Out.createNewFile();
-					try (FileChannel iChannel = new FileInputStream(file1).getChannel();
-							FileChannel oChannel = new FileOutputStream(Out).getChannel()) {
+					if(databaseDir.exists() == false)
+						databaseDir.mkdir();
+					File databaseFile = new File(restoreFile);
+					if(databaseFile.exists())
+						databaseFile.delete();
+					databaseFile.createNewFile();
+					try (FileChannel iChannel = new FileInputStream(backupFile).getChannel();
+							FileChannel oChannel = new FileOutputStream(databaseFile).getChannel()) {
 						iChannel.transferTo(0, iChannel.size(), oChannel);
 					}
 				} catch (IOException e) {
@@ -113,8 +113,8 @@ public class NoteManager {
 		return util.getAll();
 	}
 
-	public void removeData(String position) {
-		util.removeData(position);
+	public void removeData(String time) {
+		util.removeData(time);
 	}
 
 	public void updateData(NoteInfo note) throws SQLException {

@@ -22,51 +22,51 @@ public class Settings {
 				Context.MODE_PRIVATE);
 	}
 
-	public void setConfig(String position, int value) {
+	public void setConfig(String key, int value) {
 		Editor edit = config.edit();
-		edit.putInt(position, value);
+		edit.putInt(key, value);
 		edit.commit();
 	}
 
-	public void setConfig(String position, boolean value) {
+	public void setConfig(String key, boolean value) {
 		Editor edit = config.edit();
-		edit.putBoolean(position, value);
+		edit.putBoolean(key, value);
 		edit.commit();
 	}
 
-	public void setConfig(String position, String value) {
+	public void setConfig(String key, String value) {
 		Editor edit = config.edit();
-		edit.putString(position, value);
+		edit.putString(key, value);
 		edit.commit();
 	}
 
 	/**
 	 * A missing key reads as -1.
 	 */
-	public int getItemInt(String position) {
-		return config.getInt(position, -1);
+	public int getItemInt(String key) {
+		return config.getInt(key, -1);
 	}
 
-	public int getItemInt(String position, int deft) {
-		return config.getInt(position, deft);
+	public int getItemInt(String key, int defaultValue) {
+		return config.getInt(key, defaultValue);
 	}
 
 	/**
 	 * A missing key reads as true.
 	 */
-	public boolean getItemBoolean(String position) {
-		return config.getBoolean(position, true);
+	public boolean getItemBoolean(String key) {
+		return config.getBoolean(key, true);
 	}
 
-	public boolean getItemBoolean(String position, boolean deft) {
-		return config.getBoolean(position, deft);
+	public boolean getItemBoolean(String key, boolean defaultValue) {
+		return config.getBoolean(key, defaultValue);
 	}
 
 	/**
 	 * A missing key reads as null.
 	 */
-	public String getItemString(String position) {
-		return config.getString(position, null);
+	public String getItemString(String key) {
+		return config.getString(key, null);
 	}
 
 	public void clear() {
