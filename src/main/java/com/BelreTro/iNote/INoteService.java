@@ -178,7 +178,7 @@ public class INoteService extends Service implements OnClickListener {
 	}
 
 	public void initMenu() {
-		mainMenu = (View) myView.findViewById(R.id.main_menu_ll);
+		mainMenu = myView.findViewById(R.id.main_menu_ll);
 		myView.findViewById(R.id.main_menu_shownote).setOnClickListener(this);
 		myView.findViewById(R.id.main_menu_setting).setOnClickListener(this);
 		myView.findViewById(R.id.main_menu_exit).setOnClickListener(this);
@@ -189,7 +189,7 @@ public class INoteService extends Service implements OnClickListener {
 	 * Called from createWindow, so toolbar exists before activeInput or deactiveInput can touch it.
 	 */
 	private void initToolbar() {
-		toolbar = (View) myView.findViewById(R.id.main_toolbar2_ll_showtitle);
+		toolbar = myView.findViewById(R.id.main_toolbar2_ll_showtitle);
 	}
 
 	/**

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 14: browsing exported notes, viewing, deleting and importing them. */
+/** Browsing exported notes, viewing, deleting and importing them. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 
-/** Jobs 2 to 7: the floating window's button, saving, menu, box context menu, exit, restore. */
+/** The floating window's button, saving, menu, box context menu, exit, restore. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher starts the app, which shows its floating window and notification. */
+/** The launcher starts the app, which shows its floating window and notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

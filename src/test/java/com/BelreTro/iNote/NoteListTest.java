@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 8 to 13: the note list, edit, delete, export, sort and clear. */
+/** The note list, edit, delete, export, sort and clear. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListTest {
 

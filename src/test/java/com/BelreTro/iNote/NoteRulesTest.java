@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The rules that the list and export jobs rest on. */
+/** The rules that the list and export rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteRulesTest {
 

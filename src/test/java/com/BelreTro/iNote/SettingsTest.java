@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 and 16: the settings screen and the main menu screen. */
+/** The settings screen and the main menu screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

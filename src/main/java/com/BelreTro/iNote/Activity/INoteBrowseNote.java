@@ -101,7 +101,7 @@ public class INoteBrowseNote extends Activity
 			}
 		});
 		
-		((TextView)findViewById(R.id.browser_header_tv_banner)).setText(new StringBuilder(String.valueOf(myApp.getSDCardPath())).append("iNote/").toString());
+		((TextView)findViewById(R.id.browser_header_tv_banner)).setText(myApp.getSDCardPath() + "iNote/");
 	}
 
 	@Override
@@ -213,11 +213,11 @@ public class INoteBrowseNote extends Activity
 		{
 			// The file name is joined straight onto getNoteDir(), so that value must already end
 			// with a separator.
-			NoteInfo info = NoteInfo.parseFile(new StringBuilder(String.valueOf(myApp.getNoteDir())).append(l).toString());
+			NoteInfo info = NoteInfo.parseFile(myApp.getNoteDir() + l);
 			// Files that parseFile cannot read come back as null and are left out of the list.
 			if (info != null)
 			{
-				info.setPath(new StringBuilder(String.valueOf(myApp.getNoteDir())).append(l).toString());
+				info.setPath(myApp.getNoteDir() + l);
 				myList.add(info);
 			}
 		}
@@ -243,14 +243,6 @@ public class INoteBrowseNote extends Activity
 			NoteInfo info = INoteBrowseNote.this.myList.get(position);
 			if (info != null)
 			{
-				ImageView view = (ImageView) cv.findViewById(R.id.browser_item_iv_checkbox);
-				if (info.isChecked())
-				{
-				}
-				else
-				{
-				}
-
 				ImageView iv = (ImageView) cv.findViewById(R.id.browser_item_iv_type);
 				// getType() indexes noteTypeMap directly, so it must fall within that array's
 				// bounds.

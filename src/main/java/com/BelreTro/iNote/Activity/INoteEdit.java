@@ -75,13 +75,13 @@ public class INoteEdit extends Activity implements View.OnClickListener
 		findViewById(R.id.edit_header_bt_save).setOnClickListener(this);
 		
 		TextView tv = (TextView) findViewById(R.id.edit_tv_time);
-		EditText et = (EditText) findViewById(R.id.edit_et_content);
-		EditText et1 = (EditText) findViewById(R.id.edit_et_title);
+		EditText etContent = (EditText) findViewById(R.id.edit_et_content);
+		EditText etTitle = (EditText) findViewById(R.id.edit_et_title);
 		
 		tv.setBackgroundColor(Color.rgb(250, 235, 215));
 		tv.setText(this.myNote.getTime());
-		et1.setText(this.myNote.getTitle());
-		et.setText(myNote.getNote());
+		etTitle.setText(this.myNote.getTitle());
+		etContent.setText(myNote.getNote());
 		
 		TextWatcher tw = new TextWatcher()
 		{
@@ -104,8 +104,8 @@ public class INoteEdit extends Activity implements View.OnClickListener
 		
 		// Watchers are added only after the fields are filled, so loading the note does not count
 		// as a change.
-		et.addTextChangedListener(tw);
-		et1.addTextChangedListener(tw);
+		etContent.addTextChangedListener(tw);
+		etTitle.addTextChangedListener(tw);
 	}
 	
 	@Override
@@ -132,8 +132,6 @@ public class INoteEdit extends Activity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean flag;
-		
 		// The back key runs the same save check as the header back button. Returning true stops
 		// the default finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -146,14 +144,9 @@ public class INoteEdit extends Activity implements View.OnClickListener
 			{
 				exitOnNotSave();
 			}
-			flag = true;
+			return true;
 		}
-		else
-		{
-			flag = super.onKeyDown(keyCode, event);
-		}
-		
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void exitOnNotSave()

@@ -120,7 +120,7 @@ public class INoteList extends Activity
 			}
 		});
 		
-		android.view.View.OnClickListener l = new android.view.View.OnClickListener()
+		View.OnClickListener l = new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -197,7 +197,7 @@ public class INoteList extends Activity
 		d.addContentView(v);
 		d.setTitle(R.string.menuSort);
 		
-		android.view.View.OnClickListener l = new android.view.View.OnClickListener()
+		View.OnClickListener l = new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{

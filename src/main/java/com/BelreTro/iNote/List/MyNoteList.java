@@ -98,7 +98,7 @@ public class MyNoteList {
 					vh = (ViewHolder) convertView.getTag();
 				}
 				position = getRealPosition(position);
-				NoteInfo ni = (NoteInfo) myList.get(position);
+				NoteInfo ni = myList.get(position);
 
 				// The note type is used as an index into IConst.noteTypeMap, so it must lie within
 				// that array.
@@ -183,7 +183,7 @@ public class MyNoteList {
 
 	public NoteInfo getNote(int position) {
 		if (position < myList.size() && position > -1)
-			return (NoteInfo) myList.get(getRealPosition(position));
+			return myList.get(getRealPosition(position));
 		return null;
 	}
 

@@ -123,8 +123,7 @@ class DBUtil extends SQLiteOpenHelper {
 
 	public Cursor getAll() {
 		initRead();
-		Cursor c = getData();
-		return c;
+		return getData();
 	}
 
 	/**

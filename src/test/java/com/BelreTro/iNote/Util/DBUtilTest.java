@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The database under job 3: its read and write handles are one object. */
+/** The database: its read and write handles are one object. */
 @RunWith(RobolectricTestRunner.class)
 public class DBUtilTest {
 
