@@ -101,7 +101,7 @@ public class INoteBrowseNote extends Activity
 			}
 		});
 		
-		((TextView)findViewById(R.id.browser_header_tv_banner)).setText(myApp.getSDCardPath() + "iNote/");
+		((TextView)findViewById(R.id.browser_header_tv_banner)).setText(myApp.getNoteDir());
 	}
 
 	@Override
